@@ -1,0 +1,47 @@
+package com.baidu.push;
+
+import android.content.Context;
+
+import com.baidu.android.pushservice.PushManager;
+import com.torbenix.coco.MainActivity;
+
+public class PushHelper {
+	private static final String TAG = "apppush";
+	private static String mUserId = null;
+	private static boolean mCallRegister = false;
+
+	/**
+	 * Stored statically and later cast to MainActivity, so it must be one.
+	 */
+	private static Context mContext = null;
+
+	public PushHelper(Context pContext, String apiKey) {
+		mContext = pContext;
+
+		PushManager.startWork(pContext,
+				0,
+				apiKey);
+	}
+
+	/**
+	 * setUserId and registerDevice may come in either order; whichever comes second fires
+	 * onRegisterDevice, and each later id fires it again.
+	 */
+	public static void setUserId(String userId) {
+		mUserId = userId;
+		if (mCallRegister) {
+			((MainActivity) mContext).mView.onRegisterDevice(mUserId, "");
+		}
+	}
+
+	public static String getUserId() {
+		return mUserId;
+	}
+
+	public void registerDevice() {
+		mCallRegister = true;
+		if(mUserId != null) {
+			((MainActivity) mContext).mView.onRegisterDevice(mUserId, "");
+		}
+	}
+}
