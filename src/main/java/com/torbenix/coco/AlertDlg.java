@@ -278,12 +278,13 @@ public class AlertDlg {
 	}
 
 	public void Notification(String msg) {
-		Notification notification = new Notification(R.drawable.app_57, msg,
-				System.currentTimeMillis());
 		Intent notificationIntent = new Intent(mContext, mMainCls);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(mContext, mAppName, msg, contentIntent);
+		Notification notification = new Notification.Builder(mContext)
+				.setSmallIcon(R.drawable.app_57).setTicker(msg)
+				.setWhen(System.currentTimeMillis()).setContentTitle(mAppName)
+				.setContentText(msg).setContentIntent(contentIntent).build();
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
