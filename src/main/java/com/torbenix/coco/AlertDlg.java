@@ -66,6 +66,7 @@ public class AlertDlg {
 				new AlertDialog.Builder(mContext)
 						.setTitle("提示")
 						.setMessage(msg)
+						.setCancelable(false)
 						.setNegativeButton(CANCEL,
 								new DialogInterface.OnClickListener() {
 									@Override
