@@ -23,11 +23,12 @@ final class GameLog {
                 : Collections.<String>emptyList();
     }
 
-    /** Waits up to ten seconds for the line, running the main looper meanwhile. */
-    static boolean waitFor(String line) throws Exception {
+    /** Waits up to ten seconds for a line that starts so, running the main looper meanwhile. */
+    static boolean waitFor(String start) throws Exception {
         for (int i = 0; i < 200; i++) {
-            if (lines().contains(line))
-                return true;
+            for (String line : lines())
+                if (line.startsWith(start))
+                    return true;
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
