@@ -15,7 +15,7 @@ import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.http.HttpCallBack;
 import com.talvetra.gamesdk.sample.BaseTask;
-import com.talvetra.gamesdk.widget.MProgressDialog;
+import com.talvetra.gamesdk.sample.MProgressDialog;
 
 /**
  * Submits feedback text through the SDK. The outcome is reported through feedbackCallBack, not

@@ -9,7 +9,7 @@ import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.http.HttpCallBack;
 import com.talvetra.gamesdk.sample.BaseTask;
-import com.talvetra.gamesdk.widget.MProgressDialog;
+import com.talvetra.gamesdk.sample.MProgressDialog;
 
 import java.io.File;
 

@@ -5,6 +5,9 @@ import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -126,13 +129,24 @@ public class SurfaceView extends GLSurfaceView {
 		});
 	}
 
+	/**
+	 * Waits (a second at most) until the game has exited: the GL thread drops queued events once
+	 * the destroyed activity detaches the view.
+	 */
 	public void onExit() {
+		final CountDownLatch exited = new CountDownLatch(1);
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				JniProxy.nativeExit();
+				exited.countDown();
 			}
 		});
+		try {
+			exited.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void onMessage(final int id, final byte[] data) {

@@ -1,0 +1,7 @@
+package com.talvetra.gamesdk.sample;
+
+public class StringUtils {
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}
