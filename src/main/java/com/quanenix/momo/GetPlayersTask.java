@@ -107,7 +107,7 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 	}
 
 	private void onSuccess(MDKRankList result) {
-		if (mType == 2 || mType == 1 || mType == 0)
+		if (mType == 3 || mType == 2 || mType == 1 || mType == 0)
 		{
 			// An empty list is reported to the view as a failure for this rank type.
 			if (result.isEmpty()) {
