@@ -24,7 +24,7 @@ import com.talvetra.gamesdk.http.manager.StatisticsLogHttpManager;
 import com.talvetra.gamesdk.http.manager.UploadErrorTradeNoHttpManager;
 import com.talvetra.gamesdk.log.MoMoLog;
 import com.talvetra.gamesdk.utils.AesCBCUtils;
-import com.talvetra.gamesdk.utils.StringUtils;
+import com.talvetra.gamesdk.sample.StringUtils;
 import com.talvetra.gamesdk.widget.MAlertDialog;
 import com.talvetra.gamesdk.widget.PaymentButton;
 

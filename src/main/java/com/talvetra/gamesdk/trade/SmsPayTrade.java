@@ -22,7 +22,7 @@ import com.talvetra.gamesdk.http.HttpCallBack;
 import com.talvetra.gamesdk.http.manager.StatisticsLogHttpManager;
 import com.talvetra.gamesdk.log.MoMoLog;
 import com.talvetra.gamesdk.utils.HPayBASE64;
-import com.talvetra.gamesdk.utils.StringUtils;
+import com.talvetra.gamesdk.sample.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
