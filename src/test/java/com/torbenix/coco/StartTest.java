@@ -86,6 +86,9 @@ public class StartTest {
                 "a1b2c3");
         assertEquals(Build.MODEL + "|" + Build.VERSION.SDK_INT + "|a1b2c3|android",
                 AndroidHelper.getUserID());
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(
+                activity.getPackageName()).applicationInfo.metaData.remove("market");
+        assertTrue(AndroidHelper.getUserID().endsWith("|a1b2c3|?"));
     }
 
     @Test
