@@ -9,7 +9,8 @@ import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Reads the calls that reached the native stand-in of the game (GAMECOCO_LOG).
+ * Reads the calls that reached the native stand-in of the game (GAMECOCO_LOG), and waits for
+ * what the game and the main looper do.
  */
 final class GameLog {
     private static final File FILE = new File(System.getenv("GAMECOCO_LOG"));
@@ -23,15 +24,23 @@ final class GameLog {
                 : Collections.<String>emptyList();
     }
 
-    /** Waits up to ten seconds for a line that starts so, running the main looper meanwhile. */
-    static boolean waitFor(String start) throws Exception {
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Waits up to ten seconds for the condition, running the main looper meanwhile. */
+    static boolean await(Condition condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            for (String line : lines())
-                if (line.startsWith(start))
-                    return true;
+            if (condition.met())
+                return true;
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        return false;
+        return condition.met();
+    }
+
+    /** Waits for a line that starts so. */
+    static boolean waitFor(String start) throws Exception {
+        return await(() -> lines().stream().anyMatch(line -> line.startsWith(start)));
     }
 }

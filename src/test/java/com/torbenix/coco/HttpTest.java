@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.torbenix.coco.base.MainActivity;
@@ -73,13 +72,6 @@ public class HttpTest {
         server.stop(0);
     }
 
-    private void waitForPost() throws Exception {
-        for (int i = 0; i < 200 && posted == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void httpGet() throws Exception {
         AndroidHelper.httpGet(3, base + "/hello");
@@ -103,7 +95,7 @@ public class HttpTest {
     @Test
     public void httpPostJson() throws Exception {
         AndroidHelper.httpPost(base + "/post", "{\"a\":1}");
-        waitForPost();
+        assertTrue(GameLog.await(() -> posted != null));
         assertEquals("{\"a\":1}", new String(posted));
         assertTrue(postedType.startsWith("application/json"));
     }
@@ -127,12 +119,8 @@ public class HttpTest {
         AndroidHelper.upgradeApp(base + "/file", "正在升级");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在升级", shadowOf(dialog).getMessage().toString());
-        Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            install = shadowOf(activity).getNextStartedActivity();
-        }
+        assertTrue(GameLog.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent install = shadowOf(activity).getNextStartedActivity();
         File apk = new File(activity.getFilesDir(), "coco_upgrade_.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -140,12 +128,7 @@ public class HttpTest {
         assertArrayEquals(FILE, Files.readAllBytes(apk.toPath()));
 
         AndroidHelper.upgradeApp(base + "/missing", "再试");
-        String toast = null;
-        for (int i = 0; i < 200 && toast == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            toast = ShadowToast.getTextOfLatestToast();
-        }
-        assertTrue(toast.startsWith("Download error: Server returned HTTP 404"));
+        assertTrue(GameLog.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: Server returned HTTP 404"));
     }
 }

@@ -111,10 +111,7 @@ public class MomoTest {
         AndroidHelper.momoLogin();
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".com.talvetra.com.TOKEN"));
         ShadowLooper.idleMainLooper();
-        assertTrue(GameLog.waitFor("nativeOnLoginSuccess(u1, "));
-        for (int i = 0; i < 100 && count("nativeOnLoginSuccess(u1, ") < 2; i++)
-            Thread.sleep(50);
-        assertEquals(2, count("nativeOnLoginSuccess(u1, "));
+        assertTrue(GameLog.await(() -> count("nativeOnLoginSuccess(u1, ") == 2));
 
         activity.sendBroadcast(new Intent(activity.getPackageName() + ".com.talvetra.com.LOGOUT"));
         ShadowLooper.idleMainLooper();

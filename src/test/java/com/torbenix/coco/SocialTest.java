@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.quanenix.momo.BecomeFriendTask;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.torbenix.coco.momo.AndroidHelper;
@@ -69,11 +69,7 @@ public class SocialTest {
     }
 
     private static boolean waitForToast(String text) throws Exception {
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(text); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        return ShadowToast.showedToast(text);
+        return GameLog.await(() -> ShadowToast.showedToast(text));
     }
 
     private static void assertUser(MomoUser u, String id, String name, int sex, int distance,
@@ -184,12 +180,10 @@ public class SocialTest {
 
         sdk.setMomoInstalled(false);
         new FeedBackTask(activity, "卡顿").execute();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 200 && dialog == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            dialog = ShadowAlertDialog.getLatestAlertDialog();
-        }
+        // the download dialog follows the task's progress dialog
+        assertTrue(GameLog.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("提交成功。您需要下载陌陌客户端才能够查看客服反馈。",
                 shadowOf(dialog).getMessage().toString());
     }
@@ -212,27 +206,22 @@ public class SocialTest {
         assertEquals("g1", group.getStringExtra("group_id"));
     }
 
-    private ShareActivity share(int type, String remoteId, String text) throws Exception {
+    private ShareActivity share(int type, String remoteId, String text) {
         Intent intent = new Intent(activity, ShareActivity.class)
                 .putExtra(ShareActivity.KEY_TYPE, type).putExtra(ShareActivity.KEY_TEXT, text);
         if (remoteId != null)
             intent.putExtra(ShareActivity.KEY_REMOTEID, remoteId);
-        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, intent).setup()
-                .get();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        return screen;
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
     @Test
     public void shareActivity() throws Exception {
         addUsers();
-        assertTrue(share(ShareActivity.TYPE_FEED, null, "动态").isFinishing());
-        assertTrue(share(ShareActivity.TYPE_FRIEND, "a", "消息").isFinishing());
-        assertFalse(share(ShareActivity.TYPE_FRIEND, "b", "消息").isFinishing());
+        assertTrue(GameLog.await(share(ShareActivity.TYPE_FEED, null, "动态")::isFinishing));
+        assertTrue(GameLog.await(share(ShareActivity.TYPE_FRIEND, "a", "消息")::isFinishing));
+        ShareActivity notFriend = share(ShareActivity.TYPE_FRIEND, "b", "消息");
         assertTrue(waitForToast("对方不是你的好友"));
+        assertFalse(notFriend.isFinishing());
         assertTrue(share(ShareActivity.TYPE_FRIEND, null, "消息").isFinishing());
         assertTrue(share(7, null, "消息").isFinishing());
     }
