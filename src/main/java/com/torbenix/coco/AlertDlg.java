@@ -66,7 +66,6 @@ public class AlertDlg {
 				new AlertDialog.Builder(mContext)
 						.setTitle("提示")
 						.setMessage(msg)
-						.setCancelable(false)
 						.setNegativeButton(CANCEL,
 								new DialogInterface.OnClickListener() {
 									@Override

@@ -61,7 +61,7 @@ public class Http {
         client.addHeader("Content-Type", "application/json; charset=utf-8");
         client.addHeader("Accept", "application/json");
         try {
-            client.post(mContext, url, new StringEntity(data),
+            client.post(mContext, url, new StringEntity(data, "utf-8"),
                     "application/json", new AsyncHttpResponseHandler() {
 
                         @Override

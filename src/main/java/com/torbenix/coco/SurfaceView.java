@@ -120,6 +120,28 @@ public class SurfaceView extends GLSurfaceView {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	public void onPause() {
+		queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				JniProxy.nativeOnPause();
+			}
+		});
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				JniProxy.nativeOnResume();
+			}
+		});
+	}
+
 	public void onBackPress() {
 		queueEvent(new Runnable() {
 			@Override

@@ -65,7 +65,9 @@ public class AndroidHelperTest {
         assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
 
         AndroidHelper.createOutOfMemoryDlg();
-        assertEquals("内存不够运行高清版，推荐下载标准版", shadowOf(shown()).getMessage().toString());
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("内存不够运行高清版，推荐下载标准版", shadowOf(dialog).getMessage().toString());
     }
 
     @Test
@@ -162,11 +164,14 @@ public class AndroidHelperTest {
 
     @Test
     public void lifecycle() throws Exception {
+        GameLog.clear();
         controller.pause();
         assertEquals(View.GONE, MainActivity.mView.getVisibility());
+        assertTrue(GameLog.waitFor("nativeOnPause()"));
         controller.resume();
         activity.onWindowFocusChanged(true);
         assertEquals(View.VISIBLE, MainActivity.mView.getVisibility());
+        assertTrue(GameLog.waitFor("nativeOnResume()"));
 
         Field field = com.torbenix.coco.MainActivity.class.getDeclaredField("mOraientation");
         field.setAccessible(true);

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -94,9 +95,9 @@ public class HttpTest {
 
     @Test
     public void httpPostJson() throws Exception {
-        AndroidHelper.httpPost(base + "/post", "{\"a\":1}");
+        AndroidHelper.httpPost(base + "/post", "{\"lv\":5,\"name\":\"关羽\"}");
         assertTrue(GameLog.await(() -> posted != null));
-        assertEquals("{\"a\":1}", new String(posted));
+        assertArrayEquals("{\"lv\":5,\"name\":\"关羽\"}".getBytes(StandardCharsets.UTF_8), posted);
         assertTrue(postedType.startsWith("application/json"));
     }
 
