@@ -1,6 +1,7 @@
 package com.torbenix.coco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +194,9 @@ public class PayTest {
         assertTrue(sms.getText().startsWith("PAY p3-"));
 
         sms.getSentIntent().send(Activity.RESULT_OK);
+        idle();
+        assertFalse(screen.isFinishing());
+        sms.getDeliveryIntent().send(Activity.RESULT_OK);
         idle();
         assertTrue(GameLog.waitFor("nativeOnBuySuccess(null, null)"));
         assertTrue(screen.isFinishing());

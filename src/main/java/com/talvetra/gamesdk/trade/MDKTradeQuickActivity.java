@@ -71,7 +71,9 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
         MDKTrade.getInstance().setTradeType(2);
         initTheme();
         initViews();
-        fetchPayments();
+        if (!isFinishing()) {
+            fetchPayments();
+        }
 
     }
 
@@ -98,8 +100,8 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
 
         productId = getIntent().getStringExtra("key_product_id");
 
-        // A missing or empty product id is reported with code 30214. Setup still continues below
-        // with that id.
+        // A missing or empty product id is reported with code 30214, which closes the page, so
+        // no payments are requested for it.
         if (StringUtils.isEmpty(productId)) {
             Intent intent = new Intent();
             String message = "参数错误,道具ID为空";
@@ -131,6 +133,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
                     md5Msg, product);
         } catch (MDKException e) {
             e.printStackTrace();
+            fetchCallBack.doFailure(e, e.getErrorCode());
         }
 
     }
@@ -245,11 +248,14 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
 
                 try {
                     // The new quick-pay flow is started before this page is finished. If gotoPay
-                    // throws, the page stays open.
+                    // throws, the failure is reported and the page closes.
                     MDKTrade.getInstance().gotoPay(productId, tradeNo, MDKTradeType.QUICKTRADE, MDKTrade.getInstance().getTradeCallBack(), MDKTradeQuickActivity.this);
                     finishPayPage();
                 } catch (MDKException e) {
                     e.printStackTrace();
+                    Intent intent = new Intent();
+                    intent.putExtra("trade_error_msg", e.getMessage());
+                    TradeResultManager.getInstance().notifyResult(e.getErrorCode(), intent, MDKTradeQuickActivity.this);
                 }
 
             }
@@ -398,6 +404,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
                 new TradeRequest().requestPayAsync(this, asyncPayCallBack, "正在支付...", p);
             } catch (MDKException e) {
                 e.printStackTrace();
+                asyncPayCallBack.doFailure(e, e.getErrorCode());
             }
         }
 
@@ -411,7 +418,8 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
 
 
     /**
-     * Only failure is handled here, with a toast. Success and cancel do nothing in this class.
+     * Only failure is handled here, with a toast and the failure's result. Success and cancel do
+     * nothing in this class.
      */
     HttpCallBack<Object> asyncPayCallBack = new HttpCallBack<Object>() {
 
@@ -423,7 +431,9 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
         @Override
         public void doFailure(Exception error, int postFlag) {
             Toast.makeText(MDKTradeQuickActivity.this, "支付失败...", Toast.LENGTH_LONG).show();
-
+            Intent intent = new Intent();
+            intent.putExtra("trade_error_msg", error instanceof MDKException ? error.getMessage() : "支付失败");
+            TradeResultManager.getInstance().notifyResult(postFlag, intent, MDKTradeQuickActivity.this);
         }
 
         @Override
@@ -525,6 +535,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
                                 new TradeRequest().requestSign(MDKTradeQuickActivity.this, paymentCallBack, "获取签名信息,请稍等...", payment);
                             } catch (MDKException e) {
                                 e.printStackTrace();
+                                paymentCallBack.doFailure(e, e.getErrorCode());
                             }
 
                         }
@@ -571,6 +582,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
                     new TradeRequest().requestSign(MDKTradeQuickActivity.this, paymentCallBack, msg, payment);
                 } catch (MDKException e) {
                     e.printStackTrace();
+                    paymentCallBack.doFailure(e, e.getErrorCode());
                 }
             }
 
@@ -587,6 +599,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
                         new TradeRequest().requestSign(MDKTradeQuickActivity.this, paymentCallBack, "获取签名信息,请稍等...", payment);
                     } catch (MDKException e) {
                         e.printStackTrace();
+                        paymentCallBack.doFailure(e, e.getErrorCode());
                     }
                 }
 

@@ -88,6 +88,9 @@ class SmsPayTrade extends Payment {
 
     private String[] smsParts;
 
+    /* 尚未送达的短信条数 */
+    private int smsToDeliver = 0;
+
     /***
      * 构造函数
      *
@@ -144,6 +147,7 @@ class SmsPayTrade extends Payment {
                                         "获取支付信息...", SmsPayTrade.this);
                             } catch (MDKException e) {
                                 e.printStackTrace();
+                                notifyPayFailed(e.getErrorCode(), e.getMessage());
                             }
                         }
 
@@ -163,6 +167,7 @@ class SmsPayTrade extends Payment {
                     });
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    onPayFailed(e.getMessage());
                 }
             }
         }
@@ -253,6 +258,7 @@ class SmsPayTrade extends Payment {
         // 系统发送短信
         SmsManager sms = SmsManager.getDefault();
         List<String> divideContents = sms.divideMessage(content);
+        smsToDeliver += divideContents.size();
         for (String text : divideContents) {
             sms.sendTextMessage(phoneNumber, null, text, PendingIntent
                     .getBroadcast(context, 0, sentIntent, 0), PendingIntent
@@ -453,9 +459,11 @@ class SmsPayTrade extends Payment {
             if (deliveredAction.equals(intent.getAction())) {
                 switch (getResultCode()) {
                     case Activity.RESULT_OK: {
-                        // 短信送达后，支付成功
-                        smsConfirmed = true;
-                        onPaySuccess();
+                        // 每条短信都送达后，支付成功
+                        if (--smsToDeliver == 0) {
+                            smsConfirmed = true;
+                            onPaySuccess();
+                        }
                         break;
                     }
                     default: {
@@ -466,9 +474,6 @@ class SmsPayTrade extends Payment {
             } else if (sentAction.equals(intent.getAction())) {
                 if (getResultCode() != Activity.RESULT_OK) {
                     onPayFailed("短信发送失败");
-                } else {
-                    smsConfirmed = true;
-                    onPaySuccess();
                 }
 
             }
