@@ -25,7 +25,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static final int MODE_SAVE_LOCAL = 1;
 
 	private static CrashHandler instance;
-	private boolean reported = false;
+	private volatile boolean reported = false;
 	private c httpClient;
     private static final String TAG = "CrashHandler";
 
