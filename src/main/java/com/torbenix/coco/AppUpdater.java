@@ -141,6 +141,13 @@ public class AppUpdater {
         }
 
         @Override
+        protected void onCancelled() {
+            if (mWakeLock != null && mWakeLock.isHeld()) {
+                mWakeLock.release();
+            }
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             // the wake lock may be missing if acquiring it was not permitted
             if (mWakeLock != null && mWakeLock.isHeld()) {

@@ -93,6 +93,7 @@ public class Http {
         hp.setEntity(new ByteArrayEntity(data));
 
         dhc.execute(hp);
+        dhc.getConnectionManager().shutdown();
     }
 
     public static void HttpPostFile(String url, File file)
@@ -109,6 +110,7 @@ public class Http {
         hp.setEntity(fileEntity);
 
         dhc.execute(hp);
+        dhc.getConnectionManager().shutdown();
     }
 
     public void HttpDownload(final int cbid, String url, String path) {
@@ -130,8 +132,10 @@ public class Http {
 
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
-                MainActivity activity = (MainActivity)mContext;
-                activity.mView.onHttpProgress(cbid, bytesWritten / (float)totalSize);
+                if (totalSize > 0) {
+                    MainActivity activity = (MainActivity)mContext;
+                    activity.mView.onHttpProgress(cbid, bytesWritten / (float)totalSize);
+                }
             }
         });
     }

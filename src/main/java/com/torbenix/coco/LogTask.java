@@ -28,9 +28,14 @@ public class LogTask extends AsyncTask<Void, Void, Void> {
             process = Runtime.getRuntime().exec(
                     new String[] {"logcat", "-d", "-t", "500", "-v", "threadtime" });
             Log.e("crash", "doInBackground end");
-        } catch (IOException e) {
+        } catch (final IOException e) {
             e.printStackTrace();
-            Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return null;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import com.torbenix.coco.base.MainActivity;
 
@@ -193,6 +195,14 @@ public class AndroidHelperTest {
         ShadowProcess.clearKilledProcesses();
         AndroidHelper.terminateProcess();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** This machine has no logcat, so starting it fails. */
+    @Test
+    public void logTaskReportsFailedStart() throws Exception {
+        new LogTask(activity, ProgressDialog.show(activity, "", "")).execute();
+        assertTrue(GameLog.await(() -> activity.isFinishing()));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io.IOException"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.torbenix.coco.base.MainActivity;
@@ -38,6 +42,7 @@ public class HttpTest {
     private String base;
     private volatile String postedType;
     private volatile byte[] posted;
+    private final CountDownLatch slowRest = new CountDownLatch(1);
 
     @Before
     public void start() throws Exception {
@@ -51,6 +56,17 @@ public class HttpTest {
         server.createContext("/file", exchange -> {
             exchange.sendResponseHeaders(200, FILE.length);
             exchange.getResponseBody().write(FILE);
+            exchange.close();
+        });
+        server.createContext("/slow", exchange -> {
+            exchange.sendResponseHeaders(200, FILE.length);
+            exchange.getResponseBody().write(FILE, 0, 100);
+            exchange.getResponseBody().flush();
+            try {
+                slowRest.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            exchange.getResponseBody().write(FILE, 100, FILE.length - 100);
             exchange.close();
         });
         server.createContext("/missing", exchange -> {
@@ -131,5 +147,12 @@ public class HttpTest {
         AndroidHelper.upgradeApp(base + "/missing", "再试");
         assertTrue(GameLog.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: Server returned HTTP 404"));
+
+        AndroidHelper.upgradeApp(base + "/slow", "取消");
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        ShadowDialog.getLatestDialog().cancel();
+        slowRest.countDown();
+        assertTrue(GameLog.await(() -> !wakeLock.isHeld()));
     }
 }
