@@ -30,8 +30,8 @@ public class BecomeFriendTask extends BaseTask<Object, Object, Object>  {
     protected Object executeTask(Object... params) throws MDKException {
         // Runs off the UI thread. A thrown MDKException skips onTaskSuccess, so the toast appears
         // only after becomeFriend returns.
-        MDKOperate mdkOpearte = new MDKOperate();
-        mdkOpearte.becomeFriend(remoteId);
+        MDKOperate mdkOperate = new MDKOperate();
+        mdkOperate.becomeFriend(remoteId);
         return null;
     }
     @Override

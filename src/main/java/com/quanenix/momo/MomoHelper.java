@@ -332,11 +332,11 @@ public class MomoHelper {
 	 * Not posted to the UI thread. The result comes back to the activity's onActivityResult under
 	 * REQUEST_SHARE_UI.
 	 */
-	public void  gotoShareUI(MDKShareViewType type ,  String mAnnounceTxt, String mDeepdefineID, String mIdentfyNum, String mDefineIdt, String summ){
+	public void  gotoShareUI(MDKShareViewType type ,  String text, String imagePath, String scheme, String identity, String summ){
 
 		MDKOperate momoOp = new MDKOperate();
 		try {
-			Intent intent = momoOp.getShareWithUiItent(type, mAnnounceTxt, mDeepdefineID, mIdentfyNum, mDefineIdt, summ, mContext);
+			Intent intent = momoOp.getShareWithUiItent(type, text, imagePath, scheme, identity, summ, mContext);
 			((Activity)mContext).startActivityForResult(intent, REQUEST_SHARE_UI);
 		} catch (MDKException e) {
 			e.printStackTrace();

@@ -72,22 +72,22 @@ public class PublishTask extends BaseTask<Object, Object, Object> {
 
 	@Override
 	protected Object executeTask(Object... params) throws MDKException {
-		// Every share kind reports through shareToGroupCallBack. onTaskSuccess does nothing.
+		// Every share kind reports through shareCallBack. onTaskSuccess does nothing.
 		if(mType ==MomoHelper.TYPE_SHARE_FRIEND )
 		{
-			new MDKOperate().shareToFriend((Activity)mContext, shareToGroupCallBack, mRemoteID, mContent,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
+			new MDKOperate().shareToFriend((Activity)mContext, shareCallBack, mRemoteID, mContent,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
 		}
 		else if(mType ==MomoHelper.TYPE_SHARE_PLAYER )
 		{
-			new MDKOperate().shareToPlayer((Activity)mContext, shareToGroupCallBack, mRemoteID, mContent,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
+			new MDKOperate().shareToPlayer((Activity)mContext, shareCallBack, mRemoteID, mContent,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
 		}
 		else if(mType ==MomoHelper.TYPE_SHARE_GROUP )
 		{
-			new MDKOperate().shareToGroup((Activity)mContext, shareToGroupCallBack, mRemoteID, mContent,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
+			new MDKOperate().shareToGroup((Activity)mContext, shareCallBack, mRemoteID, mContent,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
 		}
 		else if(mType ==MomoHelper.TYPE_SHARE_FEED )
 		{
-			new MDKOperate().shareToFeed((Activity)mContext, shareToGroupCallBack, mContent, mImage,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
+			new MDKOperate().shareToFeed((Activity)mContext, shareCallBack, mContent, mImage,AndroidHelper.sMomo.getScheme(),mIdentity,mSumm);
 		}
 		
 		return null;
@@ -104,10 +104,7 @@ public class PublishTask extends BaseTask<Object, Object, Object> {
 	protected void onTaskSuccess(Object t) {
 	}
 	
-	/**
-	 * Used by all four share kinds despite its name.
-	 */
-	HttpCallBack<Object> shareToGroupCallBack = new HttpCallBack<Object>(){
+	HttpCallBack<Object> shareCallBack = new HttpCallBack<Object>(){
 
 		@Override
 		public void doSucess(Object t, String... other) {

@@ -64,17 +64,17 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // The share is published only if text or an image name is non-empty. Otherwise nothing
         // runs and this method does not finish the activity.
         if (!StringUtils.isEmpty(text) || !StringUtils.isEmpty(img_filename)) {
-            new PublisTask(ShareActivity.this).execute();
+            new ShareTask(ShareActivity.this).execute();
         }
     }
 
     /**
      * 发布分享的任务
      */
-    private class PublisTask extends BaseTask<Object, Object, Object> {
+    private class ShareTask extends BaseTask<Object, Object, Object> {
         MProgressDialog dialog = null;
 
-        public PublisTask(Context context) {
+        public ShareTask(Context context) {
             super(context);
 
         }

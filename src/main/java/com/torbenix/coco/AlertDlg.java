@@ -47,9 +47,9 @@ public class AlertDlg {
 
 	private ArrayList<Timer> mTimers = new ArrayList<Timer>();
 
-	public AlertDlg(Context pContext, Class<?> MainCls, String appName) {
+	public AlertDlg(Context pContext, Class<?> mainCls, String appName) {
 		mContext = pContext;
-		mMainCls = MainCls;
+		mMainCls = mainCls;
 		mAppName = appName;
 		mNotificationManager = (NotificationManager) mContext
 				.getSystemService(mContext.NOTIFICATION_SERVICE);
@@ -277,7 +277,7 @@ public class AlertDlg {
 		return b;
 	}
 
-	public void Notification(String msg) {
+	public void showNotification(String msg) {
 		Intent notificationIntent = new Intent(mContext, mMainCls);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, 0);
@@ -308,7 +308,7 @@ public class AlertDlg {
 		}
 		// Delay in ms, e.g. 60 s gives 60000; second must be at most 2,147,483 so the int product
 		// does not go negative.
-		timer.schedule(new setNotification(s_msg), second * 1000);
+		timer.schedule(new NotificationTask(s_msg), second * 1000);
 		mTimers.add(timer);
 	}
 
@@ -325,16 +325,16 @@ public class AlertDlg {
 	/**
 	 * Runs on the Timer's own thread, not the UI thread.
 	 */
-	public class setNotification extends TimerTask {
+	public class NotificationTask extends TimerTask {
 		private String mMsg;
 
-		public setNotification(String msg) {
+		public NotificationTask(String msg) {
 			mMsg = msg;
 		}
 
 		@Override
 		public void run() {
-			Notification(mMsg);
+			showNotification(mMsg);
 		}
 	}
 }

@@ -7,7 +7,7 @@ public class JniProxy {
         System.loadLibrary("gamecoco");
     }
 
-    public static native void nativeInit(String assestPath, String tempPath,
+    public static native void nativeInit(String assetPath, String tempPath,
             String language);
     
     public static native void nativeInitOpenSL(AssetManager am);

@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements OnBackListener{
 	public static String SD_PATH;
 	public static String MEM_PATH;
 	public static String APK_PATH;
-	private MyOrientationEventListener mOraientation;
+	private MyOrientationEventListener mOrientation;
 
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -66,8 +66,8 @@ public class MainActivity extends Activity implements OnBackListener{
 		mView = new SurfaceView(getApplication());
 		setContentView(mView);
 		Cocos2dxHelper.init(this);
-		mOraientation = new MyOrientationEventListener(this);
-		mOraientation.enable();
+		mOrientation = new MyOrientationEventListener(this);
+		mOrientation.enable();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements OnBackListener{
 		mView.setVisibility(8);
 		super.onPause();
 		mView.onPause();
-		mOraientation.disable();
+		mOrientation.disable();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements OnBackListener{
 		super.onResume();
 		// sAlertDlg is assigned by the subclass's onCreate, which always runs before onResume.
 		AndroidHelper.sAlertDlg.cancelAllLocalNotifications();
-		mOraientation.enable();
+		mOrientation.enable();
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class AndroidHelperTest {
         assertEquals(View.VISIBLE, MainActivity.mView.getVisibility());
         assertTrue(GameLog.waitFor("nativeOnResume()"));
 
-        Field field = com.torbenix.coco.MainActivity.class.getDeclaredField("mOraientation");
+        Field field = com.torbenix.coco.MainActivity.class.getDeclaredField("mOrientation");
         field.setAccessible(true);
         android.view.OrientationEventListener listener =
                 (android.view.OrientationEventListener) field.get(activity);

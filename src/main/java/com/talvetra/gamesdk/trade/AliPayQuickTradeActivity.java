@@ -7,7 +7,7 @@ import android.os.Bundle;
  * 支付宝快充页面
  */
 public class AliPayQuickTradeActivity extends BaseTradeActivity {
-    private AliPayTrade smsTrade;
+    private AliPayTrade aliPayTrade;
 
     private TradePresenter tradeHelper;
 
@@ -23,9 +23,9 @@ public class AliPayQuickTradeActivity extends BaseTradeActivity {
 
             @Override
             public void onLoaded() {
-                smsTrade = new AliPayTrade(tradeHelper.getProduct(), tradeHelper
+                aliPayTrade = new AliPayTrade(tradeHelper.getProduct(), tradeHelper
                         .getSession(), AliPayQuickTradeActivity.this);
-                tradeHelper.startPay(smsTrade);
+                tradeHelper.startPay(aliPayTrade);
             }
         });
     }

@@ -203,7 +203,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
                 String trade_number = data.getStringExtra("trade_number");
                 String error_msg = data.getStringExtra("trade_error_msg");
                 if (StringUtils.isEmpty(trade_number) == false) {
-                    uploadErrorTradeNo2(tradeChannel, trade_number, error_msg);//上报交易单号
+                    uploadErrorTradeNo(tradeChannel, trade_number, error_msg);//上报交易单号
                 }
             }
 
@@ -306,7 +306,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
 
     }
 
-    private void uploadErrorTradeNo2(String channel, String tradeNumber, String errorMsg) {
+    private void uploadErrorTradeNo(String channel, String tradeNumber, String errorMsg) {
         UploadErrorTradeNoHttpManager uploadErrorTradeNoHttpManager = new UploadErrorTradeNoHttpManager();
         uploadErrorTradeNoHttpManager.uploadErrorTradeNo(channel, tradeNumber, errorMsg);
     }
