@@ -10,14 +10,7 @@ public class PushHelper {
 	private static String mUserId = null;
 	private static boolean mCallRegister = false;
 
-	/**
-	 * Stored statically and later cast to MainActivity, so it must be one.
-	 */
-	private static Context mContext = null;
-
 	public PushHelper(Context pContext, String apiKey) {
-		mContext = pContext;
-
 		PushManager.startWork(pContext,
 				0,
 				apiKey);
@@ -30,7 +23,7 @@ public class PushHelper {
 	public static void setUserId(String userId) {
 		mUserId = userId;
 		if (mCallRegister) {
-			((MainActivity) mContext).mView.onRegisterDevice(mUserId, "");
+			MainActivity.mView.onRegisterDevice(mUserId, "");
 		}
 	}
 
@@ -41,7 +34,7 @@ public class PushHelper {
 	public void registerDevice() {
 		mCallRegister = true;
 		if(mUserId != null) {
-			((MainActivity) mContext).mView.onRegisterDevice(mUserId, "");
+			MainActivity.mView.onRegisterDevice(mUserId, "");
 		}
 	}
 }

@@ -106,11 +106,10 @@ public class FeedBackTask extends BaseTask<Object, Object, Boolean> {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Opens the download URL in whatever app handles ACTION_VIEW. mContext must be an
-				// Activity for the cast.
+				// Opens the download URL in whatever app handles ACTION_VIEW.
 				Uri uri = Uri.parse(MDKMomo.defaultMDKMomo().getMomoAPKDownloadUrl());  
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);  
-				((Activity)mContext).startActivity(it);
+				mContext.startActivity(it);
 				
 			}
 		}).create();

@@ -113,11 +113,11 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 			if (result.isEmpty()) {
 				if (mType == 3)
 				{
-					((MainActivity)mContext).mView.onFriendsListFail(mAuthType);			
+					MainActivity.mView.onFriendsListFail(mAuthType);			
 				}
 				else
 				{
-					((MainActivity)mContext).mView.onRankListFail(mType);
+					MainActivity.mView.onRankListFail(mType);
 				}
 			} 
 			else {
@@ -129,7 +129,7 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 					friends.users = users;
 					friends.type = mAuthType;		
 					mFriendsData.set(mAuthType, friends);
-					((MainActivity)mContext).mView.onFriendsListSuccess(mAuthType);
+					MainActivity.mView.onFriendsListSuccess(mAuthType);
 				}
 				else
 				{
@@ -148,7 +148,7 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 					// mRankData must already hold at least mType + 1 entries, since set replaces
 					// an entry and throws IndexOutOfBoundsException otherwise.
 					mRankData.set(mType, rank);
-					((MainActivity)mContext).mView.onRankListSuccess(mType);
+					MainActivity.mView.onRankListSuccess(mType);
 				}
 			}
 

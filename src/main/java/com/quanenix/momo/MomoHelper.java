@@ -197,7 +197,6 @@ public class MomoHelper {
     TradeIntentCallBack tradeCallBack = new TradeIntentCallBack() {
 		@Override
 		public void doSuccess(int successCode, Intent pintent, Context context) {
-			MainActivity activity = (MainActivity) mContext;
 			String extendnumber = "";
 			// The extra is read only when successCode is neither 2 nor 6.
 			if(2 != successCode && 6 != successCode){
@@ -210,7 +209,6 @@ public class MomoHelper {
 		@Override
 		public void doFail(int failCode, String failMsg, Context context) {
 			Log.w("testbuy" , "buy doFail");
-			MainActivity activity = (MainActivity) mContext;
 			// Codes 4 and 7 get fixed messages. Otherwise the SDK message is used, or a generic
 			// one when it is empty.
 			if(failCode == 4){
@@ -226,7 +224,6 @@ public class MomoHelper {
 		
 		@Override
 		public void doCancel(Context context) {
-			MainActivity activity = (MainActivity) mContext;
 			MainActivity.mView.onBuyFail("用户主动放弃");
 		}
 	}; 

@@ -113,7 +113,7 @@ public class PublishTask extends BaseTask<Object, Object, Object> {
 		
 		@Override
 		public void doFailure(Exception error, int whichTime) {
-			Toast.makeText((Activity)mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override

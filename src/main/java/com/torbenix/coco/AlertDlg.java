@@ -52,7 +52,7 @@ public class AlertDlg {
 		mMainCls = mainCls;
 		mAppName = appName;
 		mNotificationManager = (NotificationManager) mContext
-				.getSystemService(mContext.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	public void createOutOfMemoryDlg() {
@@ -149,7 +149,6 @@ public class AlertDlg {
 				OnClickListener onclick = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						MainActivity mainActivity = (MainActivity) mContext;
 						switch (which) {
 						case Dialog.BUTTON_POSITIVE: // "Yes"
 						{
@@ -218,7 +217,6 @@ public class AlertDlg {
 				OnClickListener onclick = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						MainActivity mainActivity = (MainActivity) mContext;
 						switch (which) {
 						case Dialog.BUTTON_POSITIVE: // "Yes"
 						{

@@ -48,7 +48,6 @@ public class AndroidHelper {
         Activity activity = (Activity)mContext;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Activity activity = (Activity)mContext;
                 activity.finish();
             }
         });
@@ -232,13 +231,11 @@ public class AndroidHelper {
     }
 
     public static String getKeyChainUid() {
-        String ret = accountPref.getString("uid", "");
-        return ret;
+        return accountPref.getString("uid", "");
     }
 
     public static String getKeyChainToken() {
-        String ret = accountPref.getString("token", "");
-        return ret;
+        return accountPref.getString("token", "");
     }
 
     public static void deleteKeyChain() {

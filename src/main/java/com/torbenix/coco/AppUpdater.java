@@ -1,6 +1,5 @@
 package com.torbenix.coco;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +26,7 @@ public class AppUpdater {
 
     public AppUpdater(Context context) {
         mContext = context;
-        mProgressDlg = new ProgressDialog((Activity) mContext);
+        mProgressDlg = new ProgressDialog(mContext);
         mProgressDlg.setIndeterminate(true);
         mProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDlg.setCancelable(true);
@@ -40,8 +39,7 @@ public class AppUpdater {
     public void downloadAndUpdateApp(final String apkurl, final String msg) {
         mProgressDlg.setMessage(msg);
 
-        final DownloadTask downloadTask = new DownloadTask(
-                (Activity) mContext);
+        final DownloadTask downloadTask = new DownloadTask(mContext);
         downloadTask.execute(apkurl);
 
         mProgressDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {

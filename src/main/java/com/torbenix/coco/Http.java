@@ -43,15 +43,13 @@ public class Http {
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
-                MainActivity activity = (MainActivity)mContext;
-                activity.mView.onCallbackSuccess(cbid, response);
+                MainActivity.mView.onCallbackSuccess(cbid, response);
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error,
                     String content) {
-                MainActivity activity = (MainActivity)mContext;
-                activity.mView.onCallbackFail(cbid, String.valueOf(statusCode));
+                MainActivity.mView.onCallbackFail(cbid, String.valueOf(statusCode));
             }
         });
     }
@@ -119,22 +117,19 @@ public class Http {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                     byte[] responseBody) {
-                MainActivity activity = (MainActivity)mContext;
-                activity.mView.onCallbackSuccess(cbid, String.valueOf(statusCode));
+                MainActivity.mView.onCallbackSuccess(cbid, String.valueOf(statusCode));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                     byte[] responseBody, Throwable error) {
-                MainActivity activity = (MainActivity)mContext;
-                activity.mView.onCallbackFail(cbid, error.getMessage());
+                MainActivity.mView.onCallbackFail(cbid, error.getMessage());
             }
 
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 if (totalSize > 0) {
-                    MainActivity activity = (MainActivity)mContext;
-                    activity.mView.onHttpProgress(cbid, bytesWritten / (float)totalSize);
+                    MainActivity.mView.onHttpProgress(cbid, bytesWritten / (float)totalSize);
                 }
             }
         });

@@ -11,10 +11,8 @@ import java.util.Map;
  */
 public class OrderManager{
 	private SharedPreferences	mOrderPref  = null;
-	private final Context				mContext;
 
 	public OrderManager(Context pContext){
-		mContext = pContext;
 		mOrderPref = pContext.getSharedPreferences("order", Context.MODE_PRIVATE);
 	}
 
@@ -36,15 +34,14 @@ public class OrderManager{
 	}
 	
 	/**
-	 * mContext must be a MainActivity. Replayed orders stay stored until removeOrder is called.
+	 * Replayed orders stay stored until removeOrder is called.
 	 */
 	public void retryPendingOrder(){
 		Map<String, ?> pendingOrders = mOrderPref.getAll();
 		for (Map.Entry<String, ?> entry : pendingOrders.entrySet()) {			
 			//entry.getKey() paymentNumber
 			//entry.getValue() paymentSign
-			MainActivity view = (MainActivity)mContext;
-			view.mView.onBuySuccess(entry.getKey(), entry.getValue().toString());
+			MainActivity.mView.onBuySuccess(entry.getKey(), entry.getValue().toString());
 		}
 	}
 }

@@ -201,7 +201,7 @@ class SmsPayTrade extends Payment {
         statusReceiver = new SmsStatusReceiver();
 
         if (!receiverRegistered) { // 防止多次注册
-            ((Activity) context).registerReceiver(statusReceiver, confirmFilter);
+            context.registerReceiver(statusReceiver, confirmFilter);
             receiverRegistered = true;
         }
 
@@ -274,7 +274,7 @@ class SmsPayTrade extends Payment {
         if (context != null
                 && statusReceiver != null
                 && receiverRegistered) {
-            ((Activity) context).unregisterReceiver(statusReceiver);
+            context.unregisterReceiver(statusReceiver);
         }
     }
 
