@@ -66,22 +66,22 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 	protected MDKRankList executeTask(Object... params) throws MDKException {
 		switch (mType) {
 
-		case 0:
+		case MomoHelper.TYPE_RANK_FRIEND:
 		{
 			new MDKRank().getFriendRankList((Activity) mContext, friendListCallBack, mScoreType,mCount);
 			break;
 		}
-		case 1:
+		case MomoHelper.TYPE_RANK_NEARBY:
 		{
 			new MDKRank().getNearbyRankList((Activity) mContext, friendListCallBack, mScoreType, true,mCount);
 			break;
 		}
-		case 2:
+		case MomoHelper.TYPE_RANK_AREA:
 		{
 			new MDKRank().getAreaRankList((Activity) mContext, friendListCallBack, mScoreType, true,mCount);
 			break;
 		}
-		case 3:
+		case MomoHelper.TYPE_FRIEND:
 		{
 			mdkInfo = new MDKInfo();
 			MDKAuthType authType = MDKAuthType.All;
@@ -107,11 +107,12 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 	}
 
 	private void onSuccess(MDKRankList result) {
-		if (mType == 3 || mType == 2 || mType == 1 || mType == 0)
+		if (mType == MomoHelper.TYPE_FRIEND || mType == MomoHelper.TYPE_RANK_AREA
+				|| mType == MomoHelper.TYPE_RANK_NEARBY || mType == MomoHelper.TYPE_RANK_FRIEND)
 		{
 			// An empty list is reported to the view as a failure for this rank type.
 			if (result.isEmpty()) {
-				if (mType == 3)
+				if (mType == MomoHelper.TYPE_FRIEND)
 				{
 					MainActivity.mView.onFriendsListFail(mAuthType);			
 				}
@@ -123,7 +124,7 @@ public class GetPlayersTask extends BaseTask<Object, Object,  MDKRankList> {
 			else {
 				ArrayList<MomoUser> users = new ArrayList<MomoUser>();
 				dumpUserData(users, result);
-				if (mType == 3)
+				if (mType == MomoHelper.TYPE_FRIEND)
 				{
 					MomoFriendsData friends = new MomoFriendsData();
 					friends.users = users;

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.View;
 import android.view.WindowManager;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -33,12 +34,9 @@ public class MainActivity extends Activity implements OnBackListener{
         	if (rotation == ORIENTATION_UNKNOWN) {
         		return;
         	}
-        	// 8 equals ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE; it is written as a
-        	// literal because that constant only exists from API 9.
-        	final int SCREEN_ORIENTATION_REVERSE_LANDSCAPE = 8;
-        	int flag = SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        	int flag = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         	// reverse landscape is not available on older API levels
-        	if(Build.VERSION.SDK_INT <= 8){
+        	if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
         		flag = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         	}
 	          // 45–134 degrees requests reverse landscape, 225–314 normal landscape; other angles
@@ -94,9 +92,8 @@ public class MainActivity extends Activity implements OnBackListener{
 
 	@Override
 	protected void onPause() {
-		// 8 is View.GONE and 0 is View.VISIBLE. The view is shown and resumed again only when the
-		// window regains focus, not in onResume.
-		mView.setVisibility(8);
+		// The view is shown and resumed again only when the window regains focus, not in onResume.
+		mView.setVisibility(View.GONE);
 		super.onPause();
 		mView.onPause();
 		mOrientation.disable();
@@ -114,8 +111,8 @@ public class MainActivity extends Activity implements OnBackListener{
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (hasFocus && mView.getVisibility() == 8) {
-			mView.setVisibility(0);
+		if (hasFocus && mView.getVisibility() == View.GONE) {
+			mView.setVisibility(View.VISIBLE);
 			mView.onResume();
 		}
 	}

@@ -320,9 +320,8 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
         loadPaymentItems(paymentItems, provider);
         MoMoLog.i(paymentItems.size() + "  快捷支付的个数======");
 
-        // The condition is true only when no items loaded. In that case the full payment list is
-        // opened instead.
-        if (paymentItems.size() != 1 && paymentItems.size() == 0) {
+        // When no items loaded, the full payment list is opened instead.
+        if (paymentItems.size() == 0) {
             Intent intent = MDKTrade.TradeIntentFactory.getInstance().createTradeIntent(productId, tradeNo, this);
             startActivity(intent);
             finishPayPage();
@@ -522,8 +521,7 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
             // SMS payments need either the sign-type-3 dialog or a phone number before signing.
             // Every other payment requests a signature at once.
             if (payment instanceof SmsPayTrade) {
-                if (payment instanceof SmsPayTrade
-                        && TradeConfig.getSignType(MDKTradeQuickActivity.this) == 3) {
+                if (TradeConfig.getSignType(MDKTradeQuickActivity.this) == 3) {
                     payDialog = new PayDialogHelper();
                     // Signing waits until the user acts in this dialog. Cancelling ends the trade
                     // with this payment and product.
