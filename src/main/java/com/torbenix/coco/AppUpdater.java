@@ -33,7 +33,7 @@ public class AppUpdater {
     }
 
     private File getApkFile() {
-        return new File(mContext.getFilesDir(), "coco_upgrade_" + ".apk");
+        return new File(mContext.getFilesDir(), "coco_upgrade_.apk");
     }
 
     public void downloadAndUpdateApp(final String apkurl, final String msg) {

@@ -156,11 +156,11 @@ public class MDKTradeQuickActivity extends BaseTradeActivity {
             String message = "获取支付信息失败";
             int result_code;
             if (e instanceof MDKException) {
-                MDKException he = (MDKException) e;
+                MDKException ex = (MDKException) e;
                 // Error codes of zero or below are replaced with 40100, so the caller always gets
                 // a positive code.
-                if (he.getErrorCode() > 0) {
-                    result_code = he.getErrorCode();
+                if (ex.getErrorCode() > 0) {
+                    result_code = ex.getErrorCode();
                 } else {
                     result_code = 40100;
                 }
