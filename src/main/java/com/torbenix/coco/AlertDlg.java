@@ -20,8 +20,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * All dialog methods post to the UI thread of mContext, which must be an Activity, and a
- * MainActivity for dialogs whose buttons report back.
+ * All dialog methods post to the UI thread of mContext, which must be an Activity; buttons that
+ * report back do so through MainActivity.mView.
  */
 public class AlertDlg {
 
